@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valriria.framework.constants.Page;
 import com.valriria.framework.constants.Result;
 import com.valriria.framework.enums.ReturnCodeEnum;
-import com.valriria.framework.utils.GetErrorInfoFromException;
+import com.valriria.ucetner.utils.GetErrorInfoFromException;
 import com.valriria.server.annotation.Log;
 import com.valriria.server.utils.RedisClientUtil;
 import com.valriria.ucetner.constants.Constants;

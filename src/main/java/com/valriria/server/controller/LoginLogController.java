@@ -7,7 +7,7 @@ import com.valriria.framework.constants.Page;
 import com.valriria.framework.constants.Result;
 import com.valriria.framework.enums.ReturnCodeEnum;
 import com.valriria.framework.utils.DateTimeUtil;
-import com.valriria.framework.utils.StringUtil;
+import com.valriria.ucetner.utils.StringUtil;
 import com.valriria.ucetner.model.AdminUser;
 import com.valriria.ucetner.model.AdminUserShop;
 import com.valriria.ucetner.model.LoginLog;

@@ -64,7 +64,7 @@ public abstract class AbstractAlarmAppender extends AppenderBase<LoggingEvent> {
             String name = propertyMap.get("APPLICATION_NAME");
             // Exception text is cut to 1000 characters and the stack trace to 1888 characters to
             // keep the message small; the service name falls back to the logger context name.
-            String messageText = String.format(template_offline, StringUtil.isBlank(name) ? loggerContextVO.getName() : name, propertyMap,
+            String messageText = String.format(template_offline, StringUtil.isBlank(name) ? loggerContextVO.getName() : name, active,
                                                eventObject.getLevel(), DateTimeUtil.formatTime(new Date(), "yyyy-MM-dd HH:mm:ss"),
                                                t.toString().length() <= 1000 ? t : t.toString().substring(0, 1000), Arrays.toString(
                         t.getStackTrace()).length() <= 1888 ? Arrays.toString(t.getStackTrace()) : Arrays.toString(t.getStackTrace()).substring(0, 1888));

@@ -1,7 +1,7 @@
 package com.valriria.server.logback.fs;
 
 import com.alibaba.fastjson.JSONObject;
-import com.base.server.common.utils.ThreadPoolExecutorUtils;
+import com.valriria.framework.utils.ThreadPoolExecutorUtils;
 import com.valriria.server.logback.MessageManager;
 import com.valriria.server.logback.TextMessage;
 

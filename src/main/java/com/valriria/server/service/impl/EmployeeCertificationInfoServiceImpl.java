@@ -8,7 +8,7 @@ import com.valriria.server.dao.mapper.EmployeeCertificationInfoMapper;
 import com.valriria.ucetner.dto.EmployeeCertificationInfoDto;
 import com.valriria.ucetner.model.EmployeeCertificationInfo;
 import com.valriria.ucetner.service.EmployeeCertificationInfoService;
-import com.valriria.ucetner.utils.SnowFlakeUtils;
+import com.valriria.framework.utils.SnowFlakeUtils;
 import com.valriria.ucetner.utils.StringUtil;
 
 import java.util.List;

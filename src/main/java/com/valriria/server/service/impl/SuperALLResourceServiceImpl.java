@@ -1,6 +1,6 @@
 package com.valriria.server.service.impl;
 
-import com.base.server.common.utils.UniqueKeyGenerator;
+import com.valriria.framework.utils.UniqueKeyGenerator;
 import com.valriria.ucetner.dto.AdminUserRoleDto;
 import com.valriria.ucetner.dto.RoleDto;
 import com.valriria.ucetner.model.AdminUser;

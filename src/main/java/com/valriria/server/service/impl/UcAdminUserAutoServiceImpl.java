@@ -2,7 +2,7 @@ package com.valriria.server.service.impl;
 
 import com.valriria.framework.utils.UniqueKeyGenerator;
 import com.valriria.server.dao.mapper.AdminUserAutoMapper;
-import com.valriria.ucetner.constants.Result;
+import com.valriria.framework.constants.Result;
 import com.valriria.ucetner.model.AdminUserAuto;
 import com.valriria.ucetner.service.UcAdminUserAutoService;
 import com.valriria.ucetner.vo.AutoPoiVo;

@@ -604,7 +604,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                 if (null != roleByViewId) {
                     adminUserListVo.setRoleName(roleByViewId.getName());
                 }
-                List<Shop> ucShopList = ucAdminUserShopService.getAdminUserShopListByAdminUserId(adminUser.getViewId());
+                List<Shop> ucShopList = ucAdminUserShopService.getAdminUserShopListByAdminUserId(adminUserListVo.getViewId());
                 StringBuilder shopNameList = new StringBuilder();
                 StringBuilder shopIdList = new StringBuilder();
                 for (Shop shop : ucShopList) {

@@ -3,7 +3,7 @@ package com.valriria.server.service.impl;
 import com.alibaba.fastjson.JSONArray;
 import com.github.pagehelper.PageHelper;
 import com.valriria.framework.utils.JSONUtil;
-import com.valriria.framework.utils.StringUtil;
+import com.valriria.ucetner.utils.StringUtil;
 import com.valriria.server.dao.mapper.AdminUserRoleMapper;
 import com.valriria.server.dao.mapper.LoginLogMapper;
 import com.valriria.server.dao.mapper.ResourceMapper;
@@ -101,6 +101,7 @@ public class UcLoginLogServiceImpl implements UcLoginLogService {
          * 开放资源
          */
         Resource resource = new Resource();
+        resource.setPath(requestURI);
         Resource mapperResource = resourceMapper.getResource(resource);
         if(mapperResource==null){
             log.warn("无此资源:{}", resource);

@@ -204,7 +204,12 @@ public class UcResourceServiceImpl implements UcResourceService {
 
 
 	private Boolean redisUpdate(Long resourceViewId) {
-		return false;
+		//删除所有商户的redis角色资源缓存
+		List<Tenant> all = baseTenantService.getAll();
+		for(Tenant tenant:all){
+			RedisClientUtil.del("role_" + tenant.getId());
+		}
+		return true;
 	}
 
 	@Override

@@ -1,0 +1,11 @@
+package com.valriria.ucetner.enmus;
+
+/**
+ * Kind of action an operation log records.
+ */
+public enum LogActionType {
+    ADD,
+    UPDATE,
+    DELETE,
+    SELECT
+}

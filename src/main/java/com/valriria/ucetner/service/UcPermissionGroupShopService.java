@@ -1,0 +1,4 @@
+package com.valriria.ucetner.service;
+
+public interface UcPermissionGroupShopService {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the maker's shared framework library (outside code): the business exception.
+package com.valriria.framework.utils;
+
+import com.valriria.framework.enums.ExceptionsEmum;
+
+public class Exceptions extends RuntimeException {
+
+    private final Integer code;
+
+    public Exceptions(ExceptionsEmum exceptionsEmum, String message) {
+        super(message);
+        this.code = exceptionsEmum.getValue();
+    }
+
+    public Integer getCode() {
+        return code;
+    }
+}
