@@ -5,14 +5,7 @@ import com.valriria.framework.enums.ExceptionsEmum;
 
 public class Exceptions extends RuntimeException {
 
-    private final Integer code;
-
     public Exceptions(ExceptionsEmum exceptionsEmum, String message) {
         super(message);
-        this.code = exceptionsEmum.getValue();
-    }
-
-    public Integer getCode() {
-        return code;
     }
 }

@@ -3,24 +3,17 @@ package com.base.server.common.enums;
 
 public enum ChannelSortEnum {
 
-    CHANNEL_MT(1, "美团"),
-    CHANNEL_ELMWM(2, "饿了么"),
-    CHANNEL_TIANJIE(3, "天街");
+    CHANNEL_MT(1),
+    CHANNEL_ELMWM(2),
+    CHANNEL_TIANJIE(3);
 
     private final Integer value;
 
-    private final String display;
-
-    ChannelSortEnum(Integer value, String display) {
+    ChannelSortEnum(Integer value) {
         this.value = value;
-        this.display = display;
     }
 
     public Integer getValue() {
         return value;
-    }
-
-    public String getDisplay() {
-        return display;
     }
 }
