@@ -401,7 +401,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
 
                 if (StringUtil.isBlank(adminUserInfoDto.getHeadName())) {
                     try {
-                        adminUser.setId(adminUser.getId());
+                        adminUser = adminUserMapper.getByViewId(String.valueOf(adminUser.getViewId()));
                         getUserMessagePushConfig(adminUser);//商户信息推送设置
                     } catch (Exception e) {
                         log.error(GetErrorInfoFromException.getErrorInfoFromException(e));
