@@ -511,16 +511,18 @@ public class UcRoleServiceImpl implements UcRoleService {
             RoleResource resources = roleResourceMapper.getRoleResource(roleResources);
             String dataAuto = "";
             String resourceAuto = "";
+            String xcxResourceAuto = "";
             if (null != resources) {
                 dataAuto = resources.getDataAuto();
                 resourceAuto = resources.getResourceAuto();
                 cashierResourceAuto = resources.getCashierResourceAuto();
+                xcxResourceAuto = resources.getXcxResourceAuto();
             }
-            // On a miss this writes the role's cache entry with three fields only.
             JSONObject roleResourceJson = new JSONObject();
             roleResourceJson.put("resourceAuto", resourceAuto);
             roleResourceJson.put("dataAuto", dataAuto);
             roleResourceJson.put("cashierResourceAuto", cashierResourceAuto);
+            roleResourceJson.put("xcxResourceAuto", xcxResourceAuto);
             log.info("redis角色资源准备更新");
             RedisClientUtil.hset("role_" + tenantId, roleViewId, roleResourceJson.toJSONString());
             log.info("redis角色资源更新完成");
@@ -570,14 +572,17 @@ public class UcRoleServiceImpl implements UcRoleService {
             log.info("++++++++++++++ {}", resources);
             String dataAuto = "";
             String resourceAuto = "";
+            String cashierResourceAuto = "";
             if (null != resources) {
                 dataAuto = resources.getDataAuto();
                 resourceAuto = resources.getResourceAuto();
+                cashierResourceAuto = resources.getCashierResourceAuto();
                 xcxResourceAuto = resources.getXcxResourceAuto();
             }
             JSONObject roleResourceJson = new JSONObject();
             roleResourceJson.put("resourceAuto", resourceAuto);
             roleResourceJson.put("dataAuto", dataAuto);
+            roleResourceJson.put("cashierResourceAuto", cashierResourceAuto);
             roleResourceJson.put("xcxResourceAuto", xcxResourceAuto);
             log.info("redis角色资源准备更新");
             RedisClientUtil.hset("role_" + tenantId, roleViewId, roleResourceJson.toJSONString());
