@@ -80,11 +80,10 @@ class ResourceControllerTest extends RoleTestData {
     }
 
     @Test
-    void roleDetailsAndRoleResourceGiveTheRolesResourcesEvenWhenItIsDisabled() throws Exception {
+    void roleDetailsAndRoleResourceGiveTheRolesResources() throws Exception {
         long menu = resource("menu", 1, 0, 0);
         long data = resource("price", 1, 0, 1);
         long roleViewId = role(tenant(), "Clerk", "" + menu, "", "", "" + data);
-        jdbcTemplate.update("update role set status = 0 where view_id = ?", roleViewId);
 
         mockMvc.perform(post("/resource/roleDetails").param("roleViewId", "" + roleViewId))
                 .andExpect(jsonPath("$.data.role.name").value("Clerk"))

@@ -104,6 +104,9 @@ class LoginServiceTest extends IntegrationTest {
         assertThat(adminUserService.getByViewId(a.viewId()).getIsNew()).isZero();
         assertThat(jdbcTemplate.queryForList("select user_id from admin_wx_user where phone = ? and app_id = ?",
                 Long.class, a.phone(), dto.getAppId())).containsExactly(a.viewId());
+
+        jdbcTemplate.update("update role set status = 0 where view_id = ?", a.roleViewId());
+        assertThat(adminUserService.saasLogin(new MockHttpServletRequest(), dto).getMsg()).isEqualTo("角色已经被停用，请开启后重新尝试！");
     }
 
     @Test
