@@ -15,15 +15,15 @@ import java.nio.charset.StandardCharsets;
  */
 public class MessageManager {
 
-    public static int sendMessage(Message message, String webHookUrl) throws IOException {
-        return post(JSONObject.toJSONString(message), webHookUrl);
+    public static void sendMessage(Message message, String webHookUrl) throws IOException {
+        post(JSONObject.toJSONString(message), webHookUrl);
     }
 
-    public static int sendFeiShuMessage(FeiShuMessage message, String webHookUrl) throws IOException {
-        return post(JSONObject.toJSONString(message), webHookUrl);
+    public static void sendFeiShuMessage(FeiShuMessage message, String webHookUrl) throws IOException {
+        post(JSONObject.toJSONString(message), webHookUrl);
     }
 
-    private static int post(String json, String webHookUrl) throws IOException {
+    private static void post(String json, String webHookUrl) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(webHookUrl).openConnection();
         try {
             connection.setRequestMethod("POST");
@@ -34,7 +34,8 @@ public class MessageManager {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
-            return connection.getResponseCode();
+            // reading the answer completes the request
+            connection.getResponseCode();
         } finally {
             connection.disconnect();
         }

@@ -4,8 +4,5 @@ package com.valriria.ucetner.enmus;
  * Kind of action an operation log records.
  */
 public enum LogActionType {
-    ADD,
-    UPDATE,
-    DELETE,
-    SELECT
+    DELETE
 }
