@@ -90,7 +90,7 @@ public class RoleController {
         for (Long adminUser : adminUserList) {
             RedisClientUtil.hset("token_"+adminUser,"pc","");
         }
-        return new Result(ReturnCodeEnum.SUCCEED.getValue(), "添加成功", viewId);
+        return new Result(ReturnCodeEnum.SUCCEED.getValue(), "添加成功", roleDto.getRoleViewId());
 
     }
 

@@ -243,6 +243,8 @@ class AdminUserControllerTest extends IntegrationTest {
         String newPhone = phone(tenant + 12);
         code = smsCode(newPhone);
         mockMvc.perform(post("/adminuser/reset_phone").param("adminViewId", String.valueOf(clerk))
+                .param("oldPhone", bound).param("code", "x").param("newPhone", newPhone)).andExpect(jsonPath("$.code").value(1006));
+        mockMvc.perform(post("/adminuser/reset_phone").param("adminViewId", String.valueOf(clerk))
                 .param("oldPhone", bound).param("code", code).param("newPhone", newPhone)).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbcTemplate.queryForObject("select phone from admin_user where view_id = ?", String.class, clerk)).isEqualTo(newPhone);
         RedisClientUtil.del("token_" + clerk);

@@ -25,7 +25,8 @@ class RoleControllerTest extends RoleTestData {
         RedisClientUtil.hset("token_" + member, "pc", "old-token");
         long editor = user(tenantId, "editor");
         mockMvc.perform(json(post("/role/saveRole").header("tenantId", tenantId).header("adminViewId", editor),
-                "{\"roleViewId\":" + roleViewId + ",\"name\":\"Cashier\",\"resourceAuto\":\"3\"}")).andExpect(jsonPath("$.code").value(200));
+                "{\"roleViewId\":" + roleViewId + ",\"name\":\"Cashier\",\"resourceAuto\":\"3\"}"))
+                .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data").value(roleViewId));
 
         assertThat(jdbcTemplate.queryForMap("select name, creator, modifier from role where view_id = ?", roleViewId))
                 .containsEntry("name", "Cashier").containsEntry("creator", "" + creator).containsEntry("modifier", "" + editor);
@@ -58,6 +59,8 @@ class RoleControllerTest extends RoleTestData {
         long roleViewId = role(tenantId, "Busy", "1", "", "", "");
         long member = user(tenantId, "member");
         bindRole(member, roleViewId);
+        mockMvc.perform(post("/role/roleDel").param("viewId", "" + next()).header("adminViewId", member))
+                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.data").value("角色不存在"));
 
         mockMvc.perform(post("/role/roleDel").param("viewId", "" + roleViewId).header("adminViewId", member))
                 .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.data").value("该角色下有关联账号，暂不可删除"));

@@ -1,5 +1,6 @@
 package com.valriria.server.role;
 
+import com.valriria.server.utils.RedisClientUtil;
 import com.valriria.ucetner.model.Role;
 import com.valriria.ucetner.service.SuperALLResourceService;
 import com.valriria.ucetner.service.UcResourceService;
@@ -73,6 +74,7 @@ class TenantSetupServiceTest extends RoleTestData {
         long manager = ucRoleService.getRoleByTenantAndRoleCode(tenantId, 19).getViewId();
         assertThat(jdbcTemplate.queryForMap("select resource_auto, data_auto from role_resource where role_view_id = ?", manager))
                 .containsEntry("resource_auto", template).containsEntry("data_auto", "采购价和成品价");
+        assertThat((String) RedisClientUtil.hget("role_" + tenantId, "" + manager)).contains(template);
     }
 
     @Test

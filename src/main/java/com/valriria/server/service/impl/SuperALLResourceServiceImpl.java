@@ -72,6 +72,7 @@ public class SuperALLResourceServiceImpl implements SuperALLResourceService {
         Role roleByTenantAndRoleCode = ucRoleService.getRoleByTenantAndRoleCode(tenantId, 19);
         RoleDto roleDto = new RoleDto();
         roleDto.setRoleViewId(roleByTenantAndRoleCode.getViewId());
+        roleDto.setTenantId(tenantId);
         roleDto.setResourceAuto(roleResourceMode);
         roleDto.setDataAuto(dataAuto);
         ucRoleResourceService.saveRoleResource(roleDto);

@@ -772,8 +772,9 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
         if (RedisClientUtil.hasKey(newPhone) && RedisClientUtil.get(newPhone).equals(code)) {
             adminUserMapper.updatePhone(adminViewId, newPhone);
             RedisClientUtil.del(newPhone);
+            return new Result(ReturnCodeEnum.SUCCEED);
         }
-        return new Result(ReturnCodeEnum.SUCCEED);
+        return new Result(ReturnCodeEnum.VERIFY_CODE);
     }
 
     @Override
