@@ -26,7 +26,6 @@ import io.swagger.annotations.ApiOperation;
 
 import java.util.List;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -278,16 +277,11 @@ public class AdminUserController {
             return new Result(ReturnCodeEnum.NO_PHONE);
         }
         String phone = adminUser.getPhone();
-        String encrypted = "";
         JSONObject jsonObject = new JSONObject();
-        String phoneNum = phone.substring(3,7);
         if (!StringUtils.isEmpty(phone)){
-            encrypted=DigestUtils.md5Hex(phone);
             phone =  phone.substring(0, 3) + "****"+phone.substring(7);
         }
         jsonObject.put("phone",phone);
-        jsonObject.put("encrypted",encrypted);
-        jsonObject.put("phoneNum",phoneNum);
         return new Result(ReturnCodeEnum.SUCCEED,jsonObject);
     }
 

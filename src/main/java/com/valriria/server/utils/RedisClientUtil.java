@@ -57,6 +57,15 @@ public class RedisClientUtil {
         }
     }
 
+    /**
+     * Adds one to the number under the key and returns it; the key keeps its expiry.
+     */
+    public static Long incr(String key) {
+        try (Jedis jedis = pool.getResource()) {
+            return jedis.incr(key);
+        }
+    }
+
     public static void expire(String key, long seconds) {
         try (Jedis jedis = pool.getResource()) {
             jedis.expire(key, seconds);

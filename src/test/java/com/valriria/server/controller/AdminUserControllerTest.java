@@ -177,6 +177,9 @@ class AdminUserControllerTest extends IntegrationTest {
         assertThat(jdbcTemplate.queryForObject("select nickname from admin_user where view_id = ?", String.class, clerk)).isEqualTo("Head Clerk");
         assertThat(pcToken(clerk)).isEmpty();
         RedisClientUtil.del("token_" + clerk);
+
+        save("{\"adminUserId\":\"%d\",\"nickname\":\"Clerk Two\"}".formatted(clerk)).andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbcTemplate.queryForObject("select nickname from admin_user where view_id = ?", String.class, clerk)).isEqualTo("Clerk Two");
     }
 
     @Test
@@ -254,7 +257,7 @@ class AdminUserControllerTest extends IntegrationTest {
     void userNameVerifyMasksThePhone() throws Exception {
         mockMvc.perform(get("/adminuser/userNameVerify").param("userName", "boss" + admin))
                 .andExpect(jsonPath("$.data.phone").value(phone(admin).substring(0, 3) + "****" + phone(admin).substring(7)))
-                .andExpect(jsonPath("$.data.encrypted").value(DigestUtils.md5Hex(phone(admin))));
+                .andExpect(jsonPath("$.data.encrypted").doesNotExist()).andExpect(jsonPath("$.data.phoneNum").doesNotExist());
         mockMvc.perform(get("/adminuser/userNameVerify").param("userName", "nobody" + admin)).andExpect(jsonPath("$.code").value(1001));
     }
 

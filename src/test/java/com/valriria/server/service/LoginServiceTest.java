@@ -10,6 +10,9 @@ import com.valriria.ucetner.service.UcLoginLogService;
 import com.valriria.ucetner.service.UcSuperAdminService;
 import com.valriria.ucetner.vo.AdminLoginVo;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -66,6 +69,10 @@ class LoginServiceTest extends IntegrationTest {
         assertThat(vo.getState()).isEqualTo("st");
         assertThat(RedisClientUtil.hget("token_" + a.viewId(), "pc")).isEqualTo(vo.getAdminUser().getToken());
         assertThat(loginLogService.getLast(a.id(), 1).getRemoteAddr()).isEqualTo("10.1.2.3");
+
+        jdbcTemplate.update("delete from admin_user_role where user_id = ?", a.viewId());
+        Result roleless = adminUserService.phoneLogin(request, a.phone(), sentCode(a.phone()), "st", "saas");
+        assertThat(((AdminLoginVo) roleless.getData()).getRole()).isNull();
     }
 
     @Test
@@ -156,7 +163,8 @@ class LoginServiceTest extends IntegrationTest {
     }
 
     @Test
-    void tokenCertificationMapsPlatformNamesAndRenewsOnlyAGoodToken() {
+    @ExtendWith(OutputCaptureExtension.class)
+    void tokenCertificationMapsPlatformNamesAndRenewsOnlyAGoodToken(CapturedOutput output) {
         Account a = account(jdbcTemplate);
         String key = "token_" + a.viewId();
         RedisClientUtil.hset(key, "pc", "tp");
@@ -177,6 +185,7 @@ class LoginServiceTest extends IntegrationTest {
         assertThat(loginLogService.tokenCertification(id, "tw", "miniSaas")).isTrue();
         assertThat(loginLogService.tokenCertification(id, "tc", "ios")).isTrue();
         assertThat(loginLogService.tokenCertification(id, "tw", "wx")).isTrue();
+        assertThat(output.getOut()).doesNotContain("token=tp");
     }
 
     @Test
@@ -196,5 +205,7 @@ class LoginServiceTest extends IntegrationTest {
         assertThat(RedisClientUtil.get("role_" + a.roleViewId())).contains("/granted/" + r);
         assertThat(loginLogService.innerAuth(id, "/other/" + r)).isFalse();
         assertThat(loginLogService.innerAuth(id, "/unknown/" + r)).isFalse();
+        jdbcTemplate.update("delete from admin_user_role where user_id = ?", a.viewId());
+        assertThat(loginLogService.innerAuth(id, "/other/" + r)).isFalse();
     }
 }

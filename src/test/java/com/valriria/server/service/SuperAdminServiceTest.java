@@ -47,6 +47,13 @@ class SuperAdminServiceTest extends IntegrationTest {
         String code = RedisClientUtil.get(phone);
         assertThat(superAdminService.code(phone, code + "1").getCode()).isEqualTo(1008);
         assertThat(superAdminService.code(phone, code).getCode()).isEqualTo(200);
+        for (int i = 0; i < 4; i++) {
+            assertThat(superAdminService.code(phone, code + "1").getCode()).isEqualTo(1008);
+        }
+        assertThat(superAdminService.code(phone, code).getCode()).isEqualTo(1007);
+        superAdminService.sendCode(phone, 1, 0L);
+        assertThat(superAdminService.code(phone, "x").getCode()).isEqualTo(1008);
+        assertThat(superAdminService.code(phone, RedisClientUtil.get(phone)).getCode()).isEqualTo(200);
     }
 
     @Test
@@ -88,6 +95,8 @@ class SuperAdminServiceTest extends IntegrationTest {
         assertThat(superAdminService.updateAccount(dto).getCode()).isEqualTo(1008);
         dto.setCode(RedisClientUtil.get(a.phone()));
         assertThat(superAdminService.updateAccount(dto).getCode()).isEqualTo(200);
+        dto.setAdminUserId("0");
+        assertThat(superAdminService.updateAccount(dto).getCode()).isEqualTo(500);
     }
 
     @Test
@@ -96,6 +105,7 @@ class SuperAdminServiceTest extends IntegrationTest {
         assertThat(superAdminService.thanPassword(a.username(), a.phone(), "Pass123").getCode()).isEqualTo(200);
         assertThat(superAdminService.thanPassword(a.username(), a.phone(), "Pass124").getCode()).isEqualTo(1005);
         assertThat(superAdminService.thanPassword(a.username(), a.phone(), "").getCode()).isEqualTo(500);
+        assertThat(superAdminService.thanPassword("x" + a.username(), a.phone(), "Pass123").getCode()).isEqualTo(1001);
     }
 
     @Test

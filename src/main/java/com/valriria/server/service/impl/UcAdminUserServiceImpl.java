@@ -185,7 +185,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
             AdminLoginVo adminLoginVo = new AdminLoginVo();
             adminLoginVo.setAdminUser(adminUser.get(0));
             adminLoginVo.setState(state);
-            adminLoginVo.setRole(byUserViewId.getRoleId());
+            adminLoginVo.setRole(null == byUserViewId ? null : byUserViewId.getRoleId());
             adminLoginVo.setIsNew(adminUser.get(0).getIsNew());
             try {
                 LoginLog loginLog = new LoginLog();
@@ -342,7 +342,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                 adminUserAuto.setStatus(-1);
                 ucAdminUserAutoService.updateByAdminUserViewIdSelective(adminUserAuto);
                 adminUserAuto.setStatus(1);
-                if (openAutoPoi == 2) {
+                if (Objects.equals(openAutoPoi, 2)) {
                     List<AutoPoiDto> cityPoiDtoList = adminUserInfoDto.getCityPoiDtoList();
                     for (AutoPoiDto autoPoiDto : cityPoiDtoList) {
                         adminUserAuto.setType(1);
@@ -351,6 +351,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         if (StringUtils.isNotBlank(poiIds)) {
                             String[] split = poiIds.split(",");
                             for (String s : split) {
+                                adminUserAuto.setViewId(String.valueOf(UniqueKeyGenerator.generateViewId()));
                                 adminUserAuto.setPoiId(Long.valueOf(s));
                                 ucAdminUserAutoService.insertSelective(adminUserAuto);
                             }
@@ -370,7 +371,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         adminUserAuto.setChannelId(Long.valueOf(autoPoiDto.getChannelId()));
                         ucAdminUserAutoService.insertSelective(adminUserAuto);
                     }
-                } else if (openAutoPoi == 3) {
+                } else if (Objects.equals(openAutoPoi, 3)) {
                     List<AutoPoiDto> cityByChannelPoiDtoList = adminUserInfoDto.getCityByChannelPoiDtoList();
                     for (AutoPoiDto autoPoiDto : cityByChannelPoiDtoList) {
                         adminUserAuto.setType(4);
@@ -379,6 +380,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         if (StringUtils.isNotBlank(channelIds)) {
                             String[] split = channelIds.split(",");
                             for (String s : split) {
+                                adminUserAuto.setViewId(String.valueOf(UniqueKeyGenerator.generateViewId()));
                                 adminUserAuto.setChannelId(Long.valueOf(s));
                                 ucAdminUserAutoService.insertSelective(adminUserAuto);
                             }
@@ -475,7 +477,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                 adminUserAuto.setStatus(-1);
                 ucAdminUserAutoService.updateByAdminUserViewIdSelective(adminUserAuto);
                 adminUserAuto.setStatus(1);
-                if (openAutoPoi == 2) {
+                if (Objects.equals(openAutoPoi, 2)) {
                     List<AutoPoiDto> cityPoiDtoList = adminUserInfoDto.getCityPoiDtoList();
                     for (AutoPoiDto autoPoiDto : cityPoiDtoList) {
                         adminUserAuto.setType(1);
@@ -504,7 +506,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         adminUserAuto.setChannelId(Long.valueOf(autoPoiDto.getChannelId()));
                         ucAdminUserAutoService.insertSelective(adminUserAuto);
                     }
-                } else if (openAutoPoi == 3) {
+                } else if (Objects.equals(openAutoPoi, 3)) {
                     List<AutoPoiDto> cityByChannelPoiDtoList = adminUserInfoDto.getCityByChannelPoiDtoList();
                     for (AutoPoiDto autoPoiDto : cityByChannelPoiDtoList) {
                         adminUserAuto.setType(4);
@@ -1119,7 +1121,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         dto.setAdminViewId(String.valueOf(adminUser.getViewId()));
                         dto.setUserId(userId);
                         Result saveResult = employeeCertificationInfoService.save(dto);
-                        if (!ReturnCodeEnum.SUCCEED.getValue().equals(ReturnCodeEnum.SUCCEED.getValue())) {
+                        if (!ReturnCodeEnum.SUCCEED.getValue().equals(saveResult.getCode())) {
                             return saveResult;
                         }
                         return new Result(ReturnCodeEnum.SUCCEED.getValue(), ReturnCodeEnum.SUCCEED.getDisplay(),

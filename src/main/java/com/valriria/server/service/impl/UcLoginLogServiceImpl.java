@@ -63,7 +63,7 @@ public class UcLoginLogServiceImpl implements UcLoginLogService {
 
     @Override
     public boolean tokenCertification(String adminViewId, String token,String platform) {
-        log.info("====用户viewId={}，====token={}",adminViewId,token);
+        log.info("====用户viewId={}",adminViewId);
         if (StringUtil.isBlank(adminViewId) ||StringUtil.isBlank(token)) {
             return false;
         }
@@ -118,6 +118,9 @@ public class UcLoginLogServiceImpl implements UcLoginLogService {
          * 登陆用户资源
          */
         AdminUserRole adminUserRole = adminUserRoleMapper.getByUserViewId(StringUtil.toLongValue(adminViewId));
+        if(adminUserRole==null){
+            return false;
+        }
         Long roleId = adminUserRole.getRoleId();
         Object get = RedisClientUtil.get("role_" + roleId);
         List<RoleResourceVo> roleResourceVoList;

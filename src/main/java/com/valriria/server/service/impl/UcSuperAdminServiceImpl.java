@@ -51,6 +51,7 @@ public class UcSuperAdminServiceImpl implements UcSuperAdminService {
         try {
             RedisClientUtil.del(phone);
             RedisClientUtil.set(phone, code, time);
+            RedisClientUtil.set(phone + "error", "0", time);
             log.info("======短信验证码保存到Redis成功======phone="+phone+",code=",code);
             return new Result(ReturnCodeEnum.SUCCEED);
         }catch (Exception e){
@@ -66,6 +67,9 @@ public class UcSuperAdminServiceImpl implements UcSuperAdminService {
         }
         boolean phoneCode = RedisClientUtil.get(phone).equals(code);
         if (!phoneCode){
+            if (RedisClientUtil.incr(phone + "error") >= 5){
+                RedisClientUtil.del(phone);
+            }
             return new Result(ReturnCodeEnum.RERRORCODE);
         }
         if (RedisClientUtil.hasKey(phone) && RedisClientUtil.get(phone).equals(code)){
@@ -100,7 +104,7 @@ public class UcSuperAdminServiceImpl implements UcSuperAdminService {
     public Result updateAccount(AdminUserInfoDto adminUserInfoDto) {
         AdminUser adminUser = adminUserMapper.getByViewId(adminUserInfoDto.getAdminUserId());
         log.info("=====用户参数信息：{}",adminUser);
-        if (StringUtil.isNotBlank(adminUserInfoDto.getPassword())){
+        if (adminUser != null && StringUtil.isNotBlank(adminUserInfoDto.getPassword())){
             String adminUserPassword = adminUser.getPassword();
             String oldPassword = DigestUtils.md5Hex(adminUserInfoDto.getPassword());
             if (!adminUserPassword.equals(oldPassword)){
@@ -155,6 +159,9 @@ public class UcSuperAdminServiceImpl implements UcSuperAdminService {
     public Result thanPassword(String userName, String phone, String password) {
         if (StringUtil.isNotBlank(password)){
             AdminUser adminUser = adminUserMapper.getByName(userName,1);
+            if (adminUser == null){
+                return new Result(ReturnCodeEnum.NO_EXIST_USER);
+            }
             String adminUserPassword = adminUser.getPassword();
             String oldPassword = DigestUtils.md5Hex(password);
             if (adminUserPassword.equals(oldPassword)){
