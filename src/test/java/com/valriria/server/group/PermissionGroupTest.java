@@ -162,5 +162,8 @@ class PermissionGroupTest extends IntegrationTest {
         adminUserPermissionGroupService.update(dto);
         assertThat(adminUserPermissionGroupService.selectByUserIdForGroupId(user)).containsExactly(5L);
         assertThat(adminUserPermissionGroupService.selectByUserIdForGroupId(other)).containsExactly(1L);
+        dto.setGroupViewIds("");
+        adminUserPermissionGroupService.update(dto);
+        assertThat(adminUserPermissionGroupService.selectByUserIdForGroupId(user)).isEmpty();
     }
 }

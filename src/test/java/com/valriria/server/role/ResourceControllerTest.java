@@ -1,7 +1,9 @@
 package com.valriria.server.role;
 
 import com.valriria.server.utils.RedisClientUtil;
+import com.valriria.ucetner.service.UcResourceService;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.List;
 
@@ -12,6 +14,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 class ResourceControllerTest extends RoleTestData {
+
+    @Autowired
+    private UcResourceService ucResourceService;
 
     @Test
     void saveResourceThenAuthorityFindsIt() throws Exception {
@@ -122,6 +127,9 @@ class ResourceControllerTest extends RoleTestData {
         assertThat(RedisClientUtil.hasKey("role_" + tenantId)).isFalse();
 
         mockMvc.perform(json(post("/resource/saveResourceForTenantId").header("tenantId", tenantId), "[]"));
+        assertThat(grants(tenantId)).isEmpty();
+        grant(tenantId, kept);
+        ucResourceService.saveResourceForTenantId(tenantId, null, "m");
         assertThat(grants(tenantId)).isEmpty();
     }
 

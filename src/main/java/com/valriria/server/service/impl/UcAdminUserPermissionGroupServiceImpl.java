@@ -50,14 +50,14 @@ public class UcAdminUserPermissionGroupServiceImpl implements UcAdminUserPermiss
 
     /**
      * Replaces all of a user's group links: first every existing link is deleted, then one row is
-     * inserted per comma-separated id. groupViewIds must not be null. A failure partway leaves
+     * inserted per comma-separated id; a blank string leaves none. A failure partway leaves
      * only the groups inserted so far.
      */
     public void update(AdminUserPermissionGroupDto adminUserPermissionGroupDto) {
         Long userViewId = adminUserPermissionGroupDto.getUserViewId();
         adminUserPermissionGroupMapper.deleteByUserViewId(userViewId);
         String groupViewIds = adminUserPermissionGroupDto.getGroupViewIds();
-        String[] groupViewIdList = groupViewIds.split(",");
+        String[] groupViewIdList = StringUtil.isBlank(groupViewIds) ? new String[0] : groupViewIds.split(",");
         for (String groupViewId : groupViewIdList) {
             AdminUserPermissionGroup adminUserPermissionGroup = new AdminUserPermissionGroup();
             // The user's view id is stored in the userId field, the same value the delete above

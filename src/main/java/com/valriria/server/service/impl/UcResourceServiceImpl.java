@@ -129,6 +129,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 		if (CollectionUtils.isEmpty(resourceViewId)) {
 			//直接将此商户的资源关联全部关闭
 			resourceMapper.closeResourceAll(tenantId);
+			resourceViewId = new ArrayList<>();
 		}
 		//删除此商户的资源
 		if(resourceMapper.getResourceForViewId(tenantId)!=null && resourceMapper.getResourceForViewId(tenantId).size()>0){
@@ -306,7 +307,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 			resource.setName(resourceDto.getName());
 			resource.setTitle(resourceDto.getTitle());
 			resource.setType(resourceDto.getType());
-			if (resourceDto.getParentViewId() != null) {
+			if (resourceDto.getParentViewId() != null && viewId.equals(s)) {
 				resource.setParentViewId(Long.valueOf(resourceDto.getParentViewId()));
 			}
 			resource.setStatus(resourceDto.getStatus());

@@ -17,6 +17,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.dubbo.config.annotation.DubboService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Slf4j
 @Service
@@ -40,6 +41,7 @@ public class UcRoleResourceServiceImpl implements UcRoleResourceService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean saveRoleResource(RoleDto roleDto) {
         Long roleViewId = roleDto.getRoleViewId();
 
