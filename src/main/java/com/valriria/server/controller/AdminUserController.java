@@ -160,7 +160,7 @@ public class AdminUserController {
     @GetMapping("/userDetail")
     public Result<AdminUserVo> userDetail(@RequestHeader("tenantId") String tenantId,
                                           @RequestParam(value = "adminUserId",required = false) Long adminUserId){
-        return new Result<AdminUserVo>(ReturnCodeEnum.SUCCEED, ucAdminUserService.getUserDetail(Long.valueOf(StringUtil.toLongValue(tenantId)),adminUserId));
+        return new Result<AdminUserVo>(ReturnCodeEnum.SUCCEED, ucAdminUserService.getUserDetail(StringUtil.toLongValue(tenantId),adminUserId));
     }
 
     /**
@@ -296,11 +296,11 @@ public class AdminUserController {
         AdminUser adminUser = ucAdminUserService.getByViewId(StringUtil.toLongValue(adminUserViewId));
         try {
             if (adminUser == null) {
-                return new Result(ReturnCodeEnum.NO_EXIST_USER.getValue().intValue(),"用户不存在");
+                return new Result(ReturnCodeEnum.NO_EXIST_USER.getValue(),"用户不存在");
             }
             return ucAdminUserService.getUserMessagePushConfig(adminUser);
         }catch (Exception e){
-            log.info(com.valriria.ucetner.utils.GetErrorInfoFromException.getErrorInfoFromException(e));
+            log.info(GetErrorInfoFromException.getErrorInfoFromException(e));
             return new Result(ReturnCodeEnum.BUSINESS_ERROR);
         }
     }
@@ -317,7 +317,7 @@ public class AdminUserController {
             ucAdminUserService.updateMessagePushConfigStatus(messagePushSetting);
             return new Result(ReturnCodeEnum.SUCCEED);
         }catch (Exception e){
-            log.info(com.valriria.ucetner.utils.GetErrorInfoFromException.getErrorInfoFromException(e));
+            log.info(GetErrorInfoFromException.getErrorInfoFromException(e));
             return new Result(ReturnCodeEnum.BUSINESS_ERROR);
         }
     }
@@ -370,7 +370,7 @@ public class AdminUserController {
     @PostMapping("/getUserIdForTenant")
     @ApiOperation("租户下所有用户")
     public Result getUserIdForTenant(@RequestHeader("tenantId") String tenantId){
-        return new Result(ReturnCodeEnum.SUCCEED,ucAdminUserService.getUserIdForTenant(Long.valueOf(StringUtil.toLongValue(tenantId))));
+        return new Result(ReturnCodeEnum.SUCCEED,ucAdminUserService.getUserIdForTenant(StringUtil.toLongValue(tenantId)));
     }
 
     @GetMapping("/tttt")

@@ -48,7 +48,7 @@ public class EmployeeCertificationInfoServiceImpl implements EmployeeCertificati
         } else {
             //修改对应的信息
             EmployeeCertificationInfo employeeCertificationInfo = employeeCertificationInfoMapper.getByTenantIdAndViewId(dto.getTenantId(), dto.getViewId());
-            if (com.alibaba.nacos.common.utils.Objects.isNull(employeeCertificationInfo)) {
+            if (Objects.isNull(employeeCertificationInfo)) {
                 return new Result<>(ReturnCodeEnum.ERROR.getValue(), "对应参数信息有误，修改失败", null);
             }
             // Copies every dto property over the stored one, including nulls.
@@ -64,7 +64,7 @@ public class EmployeeCertificationInfoServiceImpl implements EmployeeCertificati
     public EmployeeCertificationInfo getListByTenantIdAndAdminUserViewId(Long tenantId, String adminUserViewId) {
 
         // Missing tenant or blank user view id returns null without querying.
-        if (com.alibaba.nacos.common.utils.Objects.isNull(tenantId) || StringUtil.isBlank(adminUserViewId)) {
+        if (Objects.isNull(tenantId) || StringUtil.isBlank(adminUserViewId)) {
             return null;
         }
         return employeeCertificationInfoMapper.getListByTenantIdAndAdminUserViewId(tenantId, adminUserViewId);
@@ -73,7 +73,7 @@ public class EmployeeCertificationInfoServiceImpl implements EmployeeCertificati
     @Override
     public EmployeeCertificationInfo getByTenantIdAndUserId(Long tenantId, Long userId) {
         // Either id null returns null without querying.
-        if (com.alibaba.nacos.common.utils.Objects.isNull(tenantId) || com.alibaba.nacos.common.utils.Objects.isNull(userId)) {
+        if (Objects.isNull(tenantId) || Objects.isNull(userId)) {
             return null;
         }
         return employeeCertificationInfoMapper.getListByTenantIdAndUserId(tenantId, userId);
@@ -91,7 +91,7 @@ public class EmployeeCertificationInfoServiceImpl implements EmployeeCertificati
 
     public List<EmployeeCertificationInfo> getListByTenantIdAndUserIdList(Long tenantId, List<Long> userIdList) {
         // An empty id list returns early, so the mapper is never called with no ids.
-        if (com.alibaba.nacos.common.utils.Objects.isNull(tenantId) || CollectionUtils.isEmpty(userIdList)) {
+        if (Objects.isNull(tenantId) || CollectionUtils.isEmpty(userIdList)) {
             return Lists.newArrayList();
         }
         return employeeCertificationInfoMapper.getListByTenantIdAndUserIdList(tenantId, userIdList);
@@ -101,7 +101,7 @@ public class EmployeeCertificationInfoServiceImpl implements EmployeeCertificati
     public Integer updateStatusOrEmployeeCertificationInfoStatusById(Long id, Integer status, Integer employeeCertificationInfoStatus) {
         // Only id and status are required; employeeCertificationInfoStatus may be null. Returns 0
         // rows when skipped.
-        if (com.alibaba.nacos.common.utils.Objects.isNull(id)|| com.alibaba.nacos.common.utils.Objects.isNull(status))
+        if (Objects.isNull(id)|| Objects.isNull(status))
         {return 0;}
         return employeeCertificationInfoMapper.updateStatusOrEmployeeCertificationInfoStatusById(id, status, employeeCertificationInfoStatus);
     }
