@@ -24,37 +24,37 @@ public class PermissionGroupController {
     private static final Logger log = LoggerFactory.getLogger(PermissionGroupController.class);
 
     @Autowired
-    private UcPermissionGroupService UcPermissionGroupService;
+    private UcPermissionGroupService ucPermissionGroupService;
 
     @PostMapping("/deleteByViewId")
     @ApiOperation("删除权限组")
     public Result deleteByViewId(@RequestParam Long viewId) {
-        UcPermissionGroupService.deleteByViewId(viewId);
+        ucPermissionGroupService.deleteByViewId(viewId);
         return new Result(ReturnCodeEnum.SUCCEED,"OK");
     }
 
     @PostMapping("/insert")
     @ApiOperation("添加权限组")
     public Result insert(@RequestBody PermissionGroup record) {
-        UcPermissionGroupService.insert(record);
+        ucPermissionGroupService.insert(record);
         return new Result(ReturnCodeEnum.SUCCEED,"OK");
     }
 
     @PostMapping("/updateByViewId")
     @ApiOperation("修改权限组")
     public Result updateByViewId(@RequestBody PermissionGroup record) {
-        UcPermissionGroupService.updateByViewId(record);
+        ucPermissionGroupService.updateByViewId(record);
         return new Result(ReturnCodeEnum.SUCCEED,"OK");
     }
 
     @PostMapping("/selectAll")
     @ApiOperation("权限组列表")
     public Result selectAll(@RequestBody PermissionGroup record) {
-        return new Result(ReturnCodeEnum.SUCCEED,UcPermissionGroupService.selectAll(record));
+        return new Result(ReturnCodeEnum.SUCCEED,ucPermissionGroupService.selectAll(record));
     }
     @PostMapping("/selectAllForName")
     @ApiOperation("权限组下拉框")
     public Result selectAllForName() {
-        return new Result(ReturnCodeEnum.SUCCEED,UcPermissionGroupService.selectAllForName());
+        return new Result(ReturnCodeEnum.SUCCEED,ucPermissionGroupService.selectAllForName());
     }
 }

@@ -39,7 +39,7 @@ public class RoleController {
     private UcRoleService ucRoleService;
 
     @Autowired
-    private UcRoleResourceService resourceService;
+    private UcRoleResourceService ucRoleResourceService;
 
     @Autowired
     private UcResourceService ucResourceService;
@@ -81,7 +81,7 @@ public class RoleController {
         }
 
         //角色绑定资源
-        saveRole = resourceService.saveRoleResource(roleDto);
+        saveRole = ucRoleResourceService.saveRoleResource(roleDto);
         if (!saveRole) {
             return new Result(ReturnCodeEnum.ERROR, "资源绑定失败");
         }
@@ -178,7 +178,7 @@ public class RoleController {
 
     @GetMapping("/test")
     public Result test(){
-        resourceService.test();
+        ucRoleResourceService.test();
         return new Result(ReturnCodeEnum.SUCCEED);
     }
 

@@ -17,7 +17,7 @@ public interface PermissionGroupShopMapper {
     PermissionGroupShop selectByViewId(Long viewId);
 
     /**
-     * Updates by view_id; the method name is used as written by the statement binding.
+     * Updates by view_id.
      */
-    int updateByviewIdy(PermissionGroupShop row);
+    int updateByViewId(PermissionGroupShop row);
 }

@@ -122,12 +122,12 @@ public interface RoleMapper {
 	 * 
 	 * @return
 	 */
-	Role getRoleByTenantAndRoleCode(@Param("tenantId") Long tenantId, @Param("i") int i);
+	Role getRoleByTenantAndRoleCode(@Param("tenantId") Long tenantId, @Param("roleCode") int roleCode);
 
 	/**
 	 * Looks a role up by its view id alone, with no tenant filter.
 	 */
-	Role getRoleByViewId(Long DefultViewId);
+	Role getRoleByViewId(Long viewId);
 
 	/**
 	 * Search variant that takes a RoleDto as its filter, not a Role.

@@ -207,8 +207,8 @@ public class UcAdminUserOpenidServiceImpl implements UcAdminUserOpenidService {
      * status 1 exists.
      */
     public Result checkAuth(Long id) {
-        AdminUserOpenid AdminUser = this.adminUserOpenidMapper.getByAdminUserId(id, 0, 1);
-        if (null == AdminUser){
+        AdminUserOpenid adminUserOpenid = this.adminUserOpenidMapper.getByAdminUserId(id, 0, 1);
+        if (null == adminUserOpenid){
             return new Result(ReturnCodeEnum.SUCCEED,false);
         }
         return new Result(ReturnCodeEnum.SUCCEED,true);

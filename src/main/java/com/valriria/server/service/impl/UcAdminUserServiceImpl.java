@@ -709,10 +709,10 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
 
         if (adminUser.getOpenAutoPoi() == 2) {
             List<AutoPoiVo> cityPoiVoList = ucAdminUserAutoService.autoPoiForTypeAndAdminUserViewId(1, adminUserId);
-            List<AutoPoiVo> ShopPoiVoList = ucAdminUserAutoService.autoPoiForTypeAndAdminUserViewId(2, adminUserId);
+            List<AutoPoiVo> shopPoiVoList = ucAdminUserAutoService.autoPoiForTypeAndAdminUserViewId(2, adminUserId);
             List<AutoPoiVo> channelPoiVoList = ucAdminUserAutoService.autoPoiForTypeAndAdminUserViewId(3, adminUserId);
             adminUserVo.setCityPoiVoList(cityPoiVoList);
-            adminUserVo.setShopPoiVoList(ShopPoiVoList);
+            adminUserVo.setShopPoiVoList(shopPoiVoList);
             adminUserVo.setChannelPoiVoList(channelPoiVoList);
         } else if(adminUser.getOpenAutoPoi()==3){
             List<AutoPoiVo> cityByChannelPoiVoList = ucAdminUserAutoService.autoPoiForTypeAndAdminUserViewId(4, adminUserId);

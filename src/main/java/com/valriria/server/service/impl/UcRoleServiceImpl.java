@@ -133,9 +133,9 @@ public class UcRoleServiceImpl implements UcRoleService {
                 }
             }
             if (StringUtil.isNotBlank(roleVo.getModifier())) {
-                AdminUser user2 = userMap.get(Long.valueOf(roleVo.getModifier()));
-                if (null != user2) {
-                    roleVo.setModifier(user2.getUsername());
+                AdminUser modifierUser = userMap.get(Long.valueOf(roleVo.getModifier()));
+                if (null != modifierUser) {
+                    roleVo.setModifier(modifierUser.getUsername());
                 }
             }
         }
