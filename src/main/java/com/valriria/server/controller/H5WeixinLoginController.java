@@ -72,8 +72,7 @@ public class H5WeixinLoginController {
     public Result<WeixinOauth2Token> getOauth2TokenByCode(@RequestParam(value="appId") String appId,
                                                       @RequestParam(value="appSecret") String appSecret,
                                                       @RequestParam(value="code")String code){
-        WeixinOauth2Token weixinOauth2Token = new WeixinOauth2Token();
-        weixinOauth2Token = weChatSNSAuthService.getOauth2TokenByCode(appId,appSecret,code);
+        WeixinOauth2Token weixinOauth2Token = weChatSNSAuthService.getOauth2TokenByCode(appId,appSecret,code);
         if (weixinOauth2Token.getErrcode() != null){
             return new Result<>(ReturnCodeEnum.BUSINESS_ERROR,weixinOauth2Token);
         }
@@ -100,8 +99,7 @@ public class H5WeixinLoginController {
          * 获取用户信息
          * 点击同意授权
          * */
-        SNSUserInfo snsUserInfo = new SNSUserInfo();
-        snsUserInfo = weChatSNSAuthService.getSnsUserInfo(openId,accessToken);
+        SNSUserInfo snsUserInfo = weChatSNSAuthService.getSnsUserInfo(openId,accessToken);
         if (snsUserInfo.getErrcode() != null){
             return new Result<>(ReturnCodeEnum.BUSINESS_ERROR,snsUserInfo);
         }
@@ -113,14 +111,12 @@ public class H5WeixinLoginController {
     public Result<WeixinUserTokenInfo> getSnsUserInfoAndRefreshToken(@RequestParam(value="appId") String appId,
                                                                 @RequestParam(value="appSecret") String appSecret,
                                                                 @RequestParam(value="code") String code){
-        WeixinOauth2Token weixinOauth2Token = new WeixinOauth2Token();
-        weixinOauth2Token = weChatSNSAuthService.getOauth2TokenByCode(appId,appSecret,code);
+        WeixinOauth2Token weixinOauth2Token = weChatSNSAuthService.getOauth2TokenByCode(appId,appSecret,code);
         if (weixinOauth2Token.getErrcode() != null){
             return new Result(ReturnCodeEnum.BUSINESS_ERROR,weixinOauth2Token);
         }
 
-        SNSUserInfo snsUserInfo = new SNSUserInfo();
-        snsUserInfo = weChatSNSAuthService.getSnsUserInfo(weixinOauth2Token.getOpenId(),weixinOauth2Token.getAccessToken());
+        SNSUserInfo snsUserInfo = weChatSNSAuthService.getSnsUserInfo(weixinOauth2Token.getOpenId(),weixinOauth2Token.getAccessToken());
         if (snsUserInfo.getErrcode() != null){
             return new Result(ReturnCodeEnum.BUSINESS_ERROR,snsUserInfo);
         }
@@ -150,8 +146,7 @@ public class H5WeixinLoginController {
     @ApiOperation("刷新access_token\n     * refreshToken 通过access_token获取到的refresh_token参数\n     * 由于access_token拥有较短的有效期，当access_token超时后，可以使用refresh_token进行刷新，\n     * refresh_token有效期为30天，当refresh_token失效之后，需要用户重新授权。")
     public Result<JSONObject> refreshToken(@RequestParam("appId") String appId,
                                            @RequestParam(value="refreshToken") String refreshToken){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = weChatSNSAuthService.refreshToken(appId,refreshToken);
+        JSONObject jsonObject = weChatSNSAuthService.refreshToken(appId,refreshToken);
         return new Result<>(ReturnCodeEnum.SUCCEED,jsonObject);
     }
 
@@ -163,8 +158,7 @@ public class H5WeixinLoginController {
     @ApiOperation("检验授权凭证（access_token）是否有效")
     public Result<JSONObject> checkSnsAuth(@RequestParam("openId") String openId,
                                            @RequestParam(value="accessToken") String accessToken){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = weChatSNSAuthService.checkSnsAuth(openId,accessToken);
+        JSONObject jsonObject = weChatSNSAuthService.checkSnsAuth(openId,accessToken);
         return new Result<>(ReturnCodeEnum.SUCCEED,jsonObject);
     }
 }

@@ -223,9 +223,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
     }
 
     @Override
-    @Transactional(
-            rollbackFor = {Exception.class}
-    )
+    @Transactional(rollbackFor = Exception.class)
     public void saveSuperUser(SuperAdminUserEditVo superAdminUserEditVo, String adminUserViewId) {
         String viewId = superAdminUserEditVo.getViewId();
         long viewIdLong = StringUtils.isEmpty(viewId) ? 0 : Long.parseLong(viewId);
@@ -291,9 +289,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
 
 
     @Override
-    @Transactional(
-            rollbackFor = {Exception.class}
-    )
+    @Transactional(rollbackFor = Exception.class)
     public Result save1(AdminUserInfoDto adminUserInfoDto) {
 
         Long tenantId = adminUserInfoDto.getTenantId();
@@ -536,9 +532,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
     }
 
     @Override
-    @Transactional(
-            rollbackFor = {Exception.class}
-    )
+    @Transactional(rollbackFor = Exception.class)
     public Result getUserMessagePushConfig(AdminUser adminUser) {
         if (adminUser.getIfPush() == 0) return new Result(ReturnCodeEnum.SUCCEED);
         List<Long> shopIds = ucAdminUserShopService.getShopListByAdminUserId(adminUser.getViewId());
@@ -931,8 +925,7 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
         AdminUserRole adminUserRole = ucAdminUserRoleService.getByUserViewId(Long.valueOf(adminViewId));
         RoleResource roleResource = new RoleResource();
         roleResource.setRoleViewId(adminUserRole.getRoleId());
-        RoleResource roleResource1 = ucRoleResourceService.getRoleResource(roleResource);
-        return roleResource1;
+        return ucRoleResourceService.getRoleResource(roleResource);
     }
 
     @Override

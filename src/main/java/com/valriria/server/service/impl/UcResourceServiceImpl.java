@@ -111,7 +111,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 		List<String> resourceList = resourceMapper.roleResourceForViewId(roleViewId, IsDataEnum.NO.getValue());
 		RoleResourceDto roleResourceDto = new RoleResourceDto();
 		roleResourceDto.setRole(mapperRole);
-		roleResourceDto.setResourcesDataViewId(resourcesData);;
+		roleResourceDto.setResourcesDataViewId(resourcesData);
 		roleResourceDto.setResourcesViewId(resourceList);
 		return roleResourceDto;
 	}
@@ -248,7 +248,6 @@ public class UcResourceServiceImpl implements UcResourceService {
 	 * @return
 	 */
 	public List<String> buildViewIdsTree( ResourceDto resourceDto) {
-		Resource resource = new Resource();
 		String viewId = resourceDto.getViewId();
 		List<String> viewIds = new ArrayList<>();
 		viewIds.add(viewId);
@@ -326,7 +325,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 	 */
 	private void addResource(ResourceDto resourceDto) {
 		Resource resource = new Resource();
-		resource.setIsData(0);
+		resource.setIsData(IsDataEnum.NO.getValue());
 		resource.setViewId(UniqueKeyGenerator.generateViewId());
 		resource.setName(resourceDto.getName());
 		resource.setIcon("");
@@ -395,7 +394,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 
 	public void addFors(TestJson testJsons,String parentViewId,Integer platform){
 		Resource resource = new Resource();
-		resource.setIsData(0);;
+		resource.setIsData(IsDataEnum.NO.getValue());
 		resource.setViewId(UniqueKeyGenerator.generateViewId());
 		resource.setName(testJsons.getName());
 		resource.setIcon("");
@@ -434,7 +433,7 @@ public class UcResourceServiceImpl implements UcResourceService {
 
 	public void fors(TestJson testJsons){
 		Resource resource = new Resource();
-		resource.setIsData(0);;
+		resource.setIsData(IsDataEnum.NO.getValue());
 		resource.setViewId(UniqueKeyGenerator.generateViewId());
 		resource.setName(testJsons.getName());
 		resource.setIcon("");

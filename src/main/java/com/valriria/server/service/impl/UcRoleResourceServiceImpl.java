@@ -77,7 +77,6 @@ public class UcRoleResourceServiceImpl implements UcRoleResourceService {
 
     @Override
     public void test() {
-        RoleResource roleResource = new RoleResource();
         Resource resource=new Resource();
         List<Resource> resourceList = resourceMapper.getResourceList(resource);
     }
