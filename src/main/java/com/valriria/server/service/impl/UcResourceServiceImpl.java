@@ -351,9 +351,9 @@ public class UcResourceServiceImpl implements UcResourceService {
 	@Override
 	public void testJsons() {
 
-		String sj="";
+		String json="";
 		// 将字符串转成 JSONArray对象
-		List<TestJson> testJsons = JSONObject.parseArray(sj, TestJson.class);
+		List<TestJson> testJsons = JSONObject.parseArray(json, TestJson.class);
 		for (TestJson testJson : testJsons) {
 			fors(testJson);
 		}
