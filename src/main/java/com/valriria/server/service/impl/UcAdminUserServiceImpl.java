@@ -347,7 +347,6 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         if (StringUtils.isNotBlank(poiIds)) {
                             String[] split = poiIds.split(",");
                             for (String s : split) {
-                                adminUserAuto.setViewId(String.valueOf(UniqueKeyGenerator.generateViewId()));
                                 adminUserAuto.setPoiId(Long.valueOf(s));
                                 ucAdminUserAutoService.insertSelective(adminUserAuto);
                             }
@@ -376,7 +375,6 @@ public class UcAdminUserServiceImpl implements UcAdminUserService {
                         if (StringUtils.isNotBlank(channelIds)) {
                             String[] split = channelIds.split(",");
                             for (String s : split) {
-                                adminUserAuto.setViewId(String.valueOf(UniqueKeyGenerator.generateViewId()));
                                 adminUserAuto.setChannelId(Long.valueOf(s));
                                 ucAdminUserAutoService.insertSelective(adminUserAuto);
                             }
